@@ -1,4 +1,4 @@
-package com.velbenia.aetm.client.gui;
+package com.velbenia.monitornet.client.gui;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.Font;
@@ -14,27 +14,27 @@ public class FlatButton extends Button {
      * handler are kept as given.
      */
     public FlatButton(int x, int y, int w, int h, Component label, Button.OnPress onPress) {
-        super(x, y, w, h, label, onPress, Button.f_252438_);
+        super(x, y, w, h, label, onPress, Button.DEFAULT_NARRATION);
     }
 
     @Override
-    protected void m_87963_(GuiGraphics g, int mouseX, int mouseY, float pt) {
-        if (!f_93624_) return;
-        boolean hover = m_198029_();
+    protected void renderWidget(GuiGraphics g, int mouseX, int mouseY, float pt) {
+        if (!visible) return;
+        boolean hover = isHoveredOrFocused();
         int border = hover ? 0xFFD9D9D9 : 0xFF8C8C8C;
         int body = hover ? 0xFF5C5C5C : 0xFF454545;
-        int x = m_252754_(), y = m_252907_(), w = f_93618_, h = f_93619_;
+        int x = getX(), y = getY(), w = width, h = height;
         // The body is filled one pixel inside the border rectangle, so the border colour stays as
         // a 1px frame.
-        g.m_280509_(x, y, x + w, y + h, border);
-        g.m_280509_(x + 1, y + 1, x + w - 1, y + h - 1, body);
-        Font font = Minecraft.m_91087_().f_91062_;
-        Component label = m_6035_();
+        g.fill(x, y, x + w, y + h, border);
+        g.fill(x + 1, y + 1, x + w - 1, y + h - 1, body);
+        Font font = Minecraft.getInstance().font;
+        Component label = getMessage();
         // Integer centring; a label wider than the button gets a negative offset and spills out on
         // both sides.
-        int textX = x + (w - font.m_92852_(label)) / 2;
+        int textX = x + (w - font.width(label)) / 2;
         // Centres an 8px text line, e.g. h = 20 puts the text 6px below the top.
         int textY = y + (h - 8) / 2;
-        g.m_280614_(font, label, textX, textY, 0xFFFFFFFF, false);
+        g.drawString(font, label, textX, textY, 0xFFFFFFFF, false);
     }
 }

@@ -1,0 +1,19 @@
+// Stand-in for Minecraft's Component: chat text, literal or translated through the loaded language files.
+package net.minecraft.network.chat;
+
+public interface Component {
+    /** The text as shown: a translatable one resolves through {@link net.minecraft.locale.Language}. */
+    String getString();
+
+    static MutableComponent literal(String text) {
+        return new MutableComponent(text, null, new Object[0]);
+    }
+
+    static MutableComponent translatable(String key, Object... args) {
+        return new MutableComponent(null, key, args);
+    }
+
+    static MutableComponent empty() {
+        return literal("");
+    }
+}
