@@ -4,6 +4,9 @@
 // ae2, the mod, and those named in the system property standin.mods (e.g. ae2wtlib,aaemonitor).
 package standin;
 
+import appeng.api.features.GridLinkables;
+import appeng.items.tools.powered.WirelessTerminalItem;
+
 import de.mari_023.ae2wtlib.api.registration.AddTerminalEvent;
 import de.mari_023.ae2wtlib.api.terminal.ItemWUT;
 
@@ -119,7 +122,9 @@ public final class Loader {
     private static void registerHostItems() throws ClassNotFoundException {
         Class.forName("net.minecraft.world.item.Items");
         if (ModList.get().isLoaded("ae2wtlib")) {
-            Registry.register(BuiltInRegistries.ITEM, ResourceLocation.fromNamespaceAndPath("ae2wtlib", "wireless_universal_terminal"), new ItemWUT());
+            ItemWUT universal = Registry.register(BuiltInRegistries.ITEM,
+                    ResourceLocation.fromNamespaceAndPath("ae2wtlib", "wireless_universal_terminal"), new ItemWUT());
+            GridLinkables.register(universal, WirelessTerminalItem.LINKABLE_HANDLER);
         }
         if (ModList.get().isLoaded("aaemonitor")) {
             Registry.register(BuiltInRegistries.ITEM, ResourceLocation.fromNamespaceAndPath("aaemonitor", "throughput_monitor"),

@@ -82,7 +82,7 @@ public final class MonitorRefs {
     }
 
     /**
-     * Monitor refs for provider parts, keyed weakly by part instance so each part keeps a
+     * Monitor refs of own and provider parts, keyed weakly by part instance so each part keeps a
      * stable ref.
      */
     private static final Map<Object, IMonitorRef> CACHE = new WeakHashMap<>();
@@ -96,10 +96,12 @@ public final class MonitorRefs {
         if (part == null) {
             return null;
         }
-        // Own parts get a fresh ref on every call, so their refs are not identical across calls as
-        // provider refs are.
+        // Own parts keep one ref each, as provider parts do: the terminal's structure signature
+        // compares refs by identity.
         if (part instanceof ThroughputMonitorPart own) {
-            return new PartMonitorRef(own);
+            synchronized (CACHE) {
+                return CACHE.computeIfAbsent(own, p -> new PartMonitorRef(own));
+            }
         }
         if (isProviderPart(part) && part instanceof AbstractMonitorPart mon) {
             // WeakHashMap is not thread-safe, hence the lock. Weak keys let refs go once their
