@@ -220,7 +220,7 @@ class RulesTest {
 
         assertEquals(0, ChartMath.nearestIndex(-5, 0, 100, 5));
         assertEquals(4, ChartMath.nearestIndex(130, 0, 100, 5));
-        assertEquals(2, ChartMath.nearestIndex(55, 0, 100, 5));
+        assertEquals(3, ChartMath.nearestIndex(70, 0, 100, 5));
         assertEquals(0, ChartMath.pointX(0, 5, 0, 100));
         assertEquals(100, ChartMath.pointX(4, 5, 0, 100));
         assertEquals(100, ChartMath.pointX(0, 1, 0, 100));

@@ -109,6 +109,12 @@ class TerminalTest {
 
     @Test
     void screenDrawsRowsOpensChartWindowsAndSetsAllRoutines() {
+        TestWorld lonely = new TestWorld();
+        lonely.place("throughput_terminal", Direction.UP);
+        lonely.open(Direction.UP);
+        lonely.run(1, IRON, 0);
+        assertTrue(TestWorld.drawn(lonely.render(), "text 'No throughput monitors'"));
+
         TestWorld w = network();
         ThroughputTerminalPart terminal = (ThroughputTerminalPart) w.bus.getPart(Direction.UP);
         for (int i = 0; i < 30; i++) {
@@ -132,6 +138,11 @@ class TerminalTest {
         assertTrue(TestWorld.drawn(drawn, "text 'Iron Ingot'"));
         assertTrue(TestWorld.drawn(drawn, "text 'Find'"));
         assertTrue(TestWorld.drawn(drawn, "mesh QUADS"));
+        // The window opened at (8, 34): its time window button, then its close button.
+        screen.mouseClicked(left + 8 + 110 + 2, top + 34 + 4 + 2, 0);
+        assertEquals(ThroughputHistory.Window.M10, terminal.getSetting(IRON).window());
+        screen.mouseClicked(left + 8 + 164 + 2, top + 34 + 4 + 2, 0);
+        assertFalse(TestWorld.drawn(w.render(), "text 'Find'"));
 
         // The global routine button sits on the toolbar's second row.
         screen.mouseClicked(left + 10, top + 20, 0);
