@@ -19,11 +19,9 @@ import net.minecraft.resources.ResourceLocation;
 
 public final class Guide {
     private static final Map<ResourceLocation, Guide> GUIDES = new LinkedHashMap<>();
-    private final ResourceLocation id;
     private final List<ResourceLocation> pages;
 
-    private Guide(ResourceLocation id, List<ResourceLocation> pages) {
-        this.id = id;
+    private Guide(List<ResourceLocation> pages) {
         this.pages = pages;
     }
 
@@ -31,7 +29,6 @@ public final class Guide {
 
     public static Map<ResourceLocation, Guide> registered() { return GUIDES; }
 
-    public ResourceLocation getId() { return id; }
     public List<ResourceLocation> getPages() { return pages; }
 
     public static final class Builder {
@@ -76,7 +73,7 @@ public final class Guide {
                 throw new IllegalStateException("Cannot read guide folder " + base, e);
             }
             if (pages.isEmpty()) throw new IllegalStateException("Guide folder has no pages: " + base);
-            Guide guide = new Guide(id, List.copyOf(pages));
+            Guide guide = new Guide(List.copyOf(pages));
             GUIDES.put(id, guide);
             return guide;
         }

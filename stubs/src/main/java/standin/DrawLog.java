@@ -12,15 +12,4 @@ public final class DrawLog {
     public static synchronized void add(String line) { LINES.add(line); }
     public static synchronized void clear() { LINES.clear(); }
     public static synchronized List<String> lines() { return List.copyOf(LINES); }
-
-    /** The lines that contain every fragment. */
-    public static List<String> matching(String... fragments) {
-        List<String> out = new ArrayList<>();
-        for (String l : lines()) {
-            boolean all = true;
-            for (String f : fragments) all &= l.contains(f);
-            if (all) out.add(l);
-        }
-        return out;
-    }
 }

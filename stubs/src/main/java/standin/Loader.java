@@ -62,7 +62,6 @@ public final class Loader {
 
     public static String modId() { return modId; }
     public static ModContainer container() { return container; }
-    public static Object mod() { return mod; }
     public static List<Class<?>> subscribers() { return SUBSCRIBERS; }
 
     public static synchronized void boot() {

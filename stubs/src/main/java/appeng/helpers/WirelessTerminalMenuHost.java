@@ -15,14 +15,9 @@ import net.minecraft.core.GlobalPos;
 import net.minecraft.world.entity.player.Player;
 
 public class WirelessTerminalMenuHost<T extends WirelessTerminalItem> extends ItemMenuHost<T> implements IActionHost {
-    private final BiConsumer<Player, ISubMenu> returnToMainMenu;
-
     public WirelessTerminalMenuHost(T item, Player player, ItemMenuHostLocator locator, BiConsumer<Player, ISubMenu> returnToMainMenu) {
         super(item, player, locator);
-        this.returnToMainMenu = returnToMainMenu;
     }
-
-    public void returnToMainMenu(Player player, ISubMenu subMenu) { returnToMainMenu.accept(player, subMenu); }
 
     /** The node of the linked block, when it is in the player's dimension. */
     @Override

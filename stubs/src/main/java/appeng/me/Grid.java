@@ -26,11 +26,6 @@ public class Grid implements IGrid {
         node.join(this, TickHandler.instance().getCurrentTick());
     }
 
-    public void removeNode(GridNode node) {
-        nodes.remove(node);
-        node.leave();
-    }
-
     public boolean isOnline() { return online; }
     /** Host hook: an offline grid (no power, no controller) has no active nodes. */
     public void setOnline(boolean online) { this.online = online; }

@@ -46,8 +46,6 @@ public class GridNode implements IGridNode, IManagedGridNode {
         }
     }
 
-    void leave() { grid = null; }
-
     /** Calls the tickable service when its minimum rate has passed, with the ticks since its last call. */
     void tick(long now) {
         IGridTickable tickable = getService(IGridTickable.class);

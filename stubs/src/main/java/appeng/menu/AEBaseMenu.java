@@ -43,7 +43,6 @@ public abstract class AEBaseMenu extends AbstractContainerMenu {
 
     public Player getPlayer() { return playerInventory.player; }
     public boolean isClientSide() { return getPlayer().level().isClientSide(); }
-    public Object getTarget() { return host; }
 
     public IActionHost getActionHost() { return host instanceof IActionHost actionHost ? actionHost : null; }
 

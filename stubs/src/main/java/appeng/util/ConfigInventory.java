@@ -24,8 +24,6 @@ public class ConfigInventory {
 
     public static Builder configTypes(int size) { return new Builder(size); }
 
-    public int size() { return stacks.length; }
-    public GenericStack getStack(int slot) { return stacks[slot]; }
     public AEKey getKey(int slot) { return stacks[slot] == null ? null : stacks[slot].what(); }
 
     /** Config slots hold types only: the amount is dropped. Fires the listener when the key changes. */

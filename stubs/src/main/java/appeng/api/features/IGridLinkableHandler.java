@@ -5,9 +5,5 @@ import net.minecraft.core.GlobalPos;
 import net.minecraft.world.item.ItemStack;
 
 public interface IGridLinkableHandler {
-    boolean canLink(ItemStack stack);
-
     void link(ItemStack stack, GlobalPos pos);
-
-    void unlink(ItemStack stack);
 }

@@ -17,16 +17,12 @@ public final class AEItemKey extends AEKey {
 
     public static AEItemKey of(ItemLike item) { return new AEItemKey(item.asItem()); }
 
-    /** Null for an empty stack. */
-    public static AEItemKey of(ItemStack stack) { return stack.isEmpty() ? null : of(stack.getItem()); }
-
     static AEItemKey byId(ResourceLocation id) {
         Item item = BuiltInRegistries.ITEM.get(id);
         return item == null ? null : of(item);
     }
 
     public Item getItem() { return item; }
-    public ItemStack toStack() { return new ItemStack(item); }
 
     @Override public AEKeyType getType() { return AEKeyType.items(); }
     @Override public ResourceLocation getId() { return BuiltInRegistries.ITEM.getKey(item); }

@@ -21,7 +21,6 @@ import net.minecraft.world.level.block.entity.BlockEntity;
 public class CableBusBlockEntity extends BlockEntity implements IPartHost, IInWorldGridNodeHost {
     private final Grid grid;
     private final Map<Direction, IPart> parts = new EnumMap<>(Direction.class);
-    private int updates;
 
     public CableBusBlockEntity(BlockPos pos, Grid grid) {
         super(pos);
@@ -42,18 +41,12 @@ public class CableBusBlockEntity extends BlockEntity implements IPartHost, IInWo
         return part;
     }
 
-    public void removePart(Direction side) {
-        IPart part = parts.remove(side);
-        if (part instanceof AEBasePart base) grid.removeNode((GridNode) base.getMainNode());
-    }
-
     public Map<Direction, IPart> parts() { return parts; }
-    public Grid grid() { return grid; }
 
     @Override public IPart getPart(Direction side) { return parts.get(side); }
     @Override public void markForSave() { setChanged(); }
-    @Override public void markForUpdate() { updates++; }
-    public int updateCount() { return updates; }
+    /** Clients read the same parts, so there is nothing to send. */
+    @Override public void markForUpdate() {}
     @Override public BlockEntity getBlockEntity() { return this; }
 
     @Override

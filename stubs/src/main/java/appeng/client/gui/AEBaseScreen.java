@@ -34,7 +34,6 @@ public abstract class AEBaseScreen<T extends AEBaseMenu> extends AbstractContain
         this.widgets = new WidgetContainer(style);
     }
 
-    public ScreenStyle getStyle() { return style; }
     public List<Button> getLeftToolbar() { return leftToolbar; }
 
     @Override

@@ -18,8 +18,6 @@ public class Minecraft {
     public ClientLevel level;
     public Screen screen;
     private final RenderBuffers renderBuffers = new RenderBuffers();
-    /** Host hook: payloads this client received. */
-    public int packetsReceived;
 
     public static Minecraft getInstance() { return INSTANCE; }
 

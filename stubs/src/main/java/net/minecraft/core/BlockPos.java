@@ -15,10 +15,6 @@ public class BlockPos {
     public int getY() { return y; }
     public int getZ() { return z; }
 
-    public BlockPos relative(Direction d) {
-        return new BlockPos(x + d.getStepX(), y + d.getStepY(), z + d.getStepZ());
-    }
-
     public String toShortString() { return x + ", " + y + ", " + z; }
 
     @Override public boolean equals(Object o) { return o instanceof BlockPos p && p.x == x && p.y == y && p.z == z; }

@@ -33,7 +33,6 @@ public class Registry<T> {
     public T get(ResourceLocation id) { return byId.get(id); }
     public ResourceLocation getKey(T value) { return byValue.get(value); }
     public Set<ResourceLocation> keySet() { return byId.keySet(); }
-    public Iterable<T> values() { return byId.values(); }
 
     /** Host hook: values that want to learn their id when registered (items, menu types). */
     public interface Named {

@@ -3,7 +3,6 @@ package net.minecraft.nbt;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Set;
 
 public class CompoundTag implements Tag {
     private final Map<String, Tag> tags = new LinkedHashMap<>();
@@ -17,7 +16,6 @@ public class CompoundTag implements Tag {
         return c;
     }
 
-    public Set<String> getAllKeys() { return tags.keySet(); }
     public boolean isEmpty() { return tags.isEmpty(); }
     public boolean contains(String key) { return tags.containsKey(key); }
 
@@ -33,8 +31,6 @@ public class CompoundTag implements Tag {
     public void remove(String key) { tags.remove(key); }
 
     public void putInt(String key, int v) { tags.put(key, new Value(TAG_INT, v)); }
-    public void putLong(String key, long v) { tags.put(key, new Value(TAG_LONG, v)); }
-    public void putDouble(String key, double v) { tags.put(key, new Value(TAG_DOUBLE, v)); }
     public void putBoolean(String key, boolean v) { tags.put(key, new Value(TAG_BYTE, (byte) (v ? 1 : 0))); }
     public void putString(String key, String v) { tags.put(key, new Value(TAG_STRING, v)); }
 
@@ -43,8 +39,6 @@ public class CompoundTag implements Tag {
     }
 
     public int getInt(String key) { return number(key).intValue(); }
-    public long getLong(String key) { return number(key).longValue(); }
-    public double getDouble(String key) { return number(key).doubleValue(); }
     public boolean getBoolean(String key) { return number(key).byteValue() != 0; }
 
     public String getString(String key) {

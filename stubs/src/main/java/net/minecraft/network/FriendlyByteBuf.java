@@ -16,7 +16,6 @@ public class FriendlyByteBuf {
         this.source = source;
     }
 
-    public ByteBuf unwrap() { return source; }
     public int readableBytes() { return source.readableBytes(); }
 
     public FriendlyByteBuf writeByte(int v) { source.writeByte(v); return this; }
@@ -25,8 +24,6 @@ public class FriendlyByteBuf {
     public boolean readBoolean() { return source.readBoolean(); }
     public FriendlyByteBuf writeDouble(double v) { source.writeDouble(v); return this; }
     public double readDouble() { return source.readDouble(); }
-    public FriendlyByteBuf writeLong(long v) { source.writeLong(v); return this; }
-    public long readLong() { return source.readLong(); }
 
     public FriendlyByteBuf writeVarInt(int value) {
         while ((value & ~0x7F) != 0) {

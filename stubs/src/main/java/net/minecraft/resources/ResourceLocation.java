@@ -1,7 +1,7 @@
 // Stand-in for Minecraft's ResourceLocation: a namespaced id "namespace:path".
 package net.minecraft.resources;
 
-public final class ResourceLocation implements Comparable<ResourceLocation> {
+public final class ResourceLocation {
     private final String namespace;
     private final String path;
 
@@ -28,5 +28,4 @@ public final class ResourceLocation implements Comparable<ResourceLocation> {
         return o instanceof ResourceLocation r && r.namespace.equals(namespace) && r.path.equals(path);
     }
     @Override public int hashCode() { return 31 * namespace.hashCode() + path.hashCode(); }
-    @Override public int compareTo(ResourceLocation o) { return toString().compareTo(o.toString()); }
 }

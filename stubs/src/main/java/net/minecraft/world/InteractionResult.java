@@ -8,6 +8,4 @@ public enum InteractionResult {
     public static InteractionResult sidedSuccess(boolean clientSide) {
         return clientSide ? SUCCESS : CONSUME;
     }
-
-    public boolean consumesAction() { return this == SUCCESS || this == CONSUME; }
 }

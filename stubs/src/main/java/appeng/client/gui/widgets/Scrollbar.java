@@ -5,7 +5,6 @@ import net.minecraft.client.gui.GuiGraphics;
 
 public class Scrollbar {
     public static final Style BIG = new Style(12, 15);
-    public static final Style SMALL = new Style(7, 15);
 
     private final Style style;
     private int x;
@@ -29,10 +28,8 @@ public class Scrollbar {
     }
 
     public void setHeight(int height) { this.height = height; }
-    public int getHeight() { return height; }
     public void setVisible(boolean visible) { this.visible = visible; }
     public void setCaptureMouseWheel(boolean capture) { this.captureMouseWheel = capture; }
-    public boolean isCaptureMouseWheel() { return captureMouseWheel; }
 
     public void setRange(int min, int max, int pageSize) {
         this.min = min;

@@ -20,8 +20,6 @@ public class SettingToggleButton<T extends Enum<T>> extends Button {
         this.currentValue = value;
     }
 
-    public T getCurrentValue() { return currentValue; }
-
     public void set(T value) {
         currentValue = value;
         setMessage(Component.literal(setting.name() + ": " + value));

@@ -32,8 +32,6 @@ public abstract class WirelessTerminalItem extends Item implements IMenuItem {
     private static final String LINK = "ae2:link";
 
     public static final IGridLinkableHandler LINKABLE_HANDLER = new IGridLinkableHandler() {
-        @Override public boolean canLink(ItemStack stack) { return stack.getItem() instanceof WirelessTerminalItem; }
-
         @Override
         public void link(ItemStack stack, GlobalPos pos) {
             CustomData.update(DataComponents.CUSTOM_DATA, stack, tag -> {
@@ -45,18 +43,12 @@ public abstract class WirelessTerminalItem extends Item implements IMenuItem {
                 tag.put(LINK, link);
             });
         }
-
-        @Override public void unlink(ItemStack stack) { CustomData.update(DataComponents.CUSTOM_DATA, stack, tag -> tag.remove(LINK)); }
     };
 
-    private final DoubleSupplier powerCapacity;
-
+    /** The stand-in has no power system, so the battery size is not used. */
     public WirelessTerminalItem(DoubleSupplier powerCapacity, Item.Properties properties) {
         super(properties);
-        this.powerCapacity = powerCapacity;
     }
-
-    public double getAEMaxPower() { return powerCapacity.getAsDouble(); }
 
     public abstract MenuType<?> getMenuType();
 

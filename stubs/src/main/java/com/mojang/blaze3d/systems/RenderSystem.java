@@ -1,4 +1,4 @@
-// Stand-in for Blaze3D's RenderSystem: keeps the render state the program sets.
+// Stand-in for Blaze3D's RenderSystem: keeps the shader the program sets (blend and cull state draw nothing here).
 package com.mojang.blaze3d.systems;
 
 import java.util.function.Supplier;
@@ -7,18 +7,14 @@ import net.minecraft.client.renderer.ShaderInstance;
 
 public final class RenderSystem {
     private static ShaderInstance shader;
-    private static boolean blend;
-    private static boolean cull = true;
 
     private RenderSystem() {}
 
     public static void setShader(Supplier<ShaderInstance> supplier) { shader = supplier.get(); }
     public static ShaderInstance shader() { return shader; }
-    public static void enableBlend() { blend = true; }
-    public static void disableBlend() { blend = false; }
+    public static void enableBlend() {}
+    public static void disableBlend() {}
     public static void defaultBlendFunc() {}
-    public static void enableCull() { cull = true; }
-    public static void disableCull() { cull = false; }
-    public static boolean isBlendEnabled() { return blend; }
-    public static boolean isCullEnabled() { return cull; }
+    public static void enableCull() {}
+    public static void disableCull() {}
 }

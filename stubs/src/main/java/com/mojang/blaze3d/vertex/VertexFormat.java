@@ -11,7 +11,7 @@ public class VertexFormat {
     @Override public String toString() { return name; }
 
     public enum Mode {
-        LINES(2), QUADS(4);
+        QUADS(4);
 
         public final int primitiveLength;
 

@@ -1,11 +1,10 @@
-// Stand-in for Minecraft's Font: a fixed advance of 6 px per character, 9 px lines.
+// Stand-in for Minecraft's Font: a fixed advance of 6 px per character.
 package net.minecraft.client.gui;
 
 import net.minecraft.network.chat.Component;
 
 public class Font {
     public static final int ADVANCE = 6;
-    public final int lineHeight = 9;
 
     public int width(String text) { return text == null ? 0 : text.codePointCount(0, text.length()) * ADVANCE; }
     public int width(Component text) { return width(text.getString()); }

@@ -18,9 +18,6 @@ public final class MutableComponent implements Component {
         this.args = args;
     }
 
-    /** The translation key, or null for literal text. */
-    public String getKey() { return key; }
-
     @Override
     public String getString() {
         if (key == null) return literal;

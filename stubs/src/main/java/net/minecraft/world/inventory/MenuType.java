@@ -14,8 +14,5 @@ public class MenuType<T extends AbstractContainerMenu> implements Registry.Named
 
     @Override public void onRegistered(ResourceLocation id) { this.id = id; }
 
-    /** The registry id, or null before registration. */
-    public ResourceLocation registryId() { return id; }
-
     @Override public String toString() { return id != null ? id.toString() : name; }
 }

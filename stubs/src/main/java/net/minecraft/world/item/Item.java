@@ -13,20 +13,13 @@ import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.Level;
 
 public class Item implements ItemLike, Registry.Named {
-    private final int maxStackSize;
     private ResourceLocation id;
 
     public Item(Properties properties) {
-        this.maxStackSize = properties.maxStackSize;
     }
 
     @Override public Item asItem() { return this; }
     @Override public void onRegistered(ResourceLocation id) { this.id = id; }
-
-    /** The registry id, or null before registration. */
-    public ResourceLocation registryId() { return id; }
-
-    public int getMaxStackSize() { return maxStackSize; }
 
     public String getDescriptionId() {
         return id == null ? "item.unregistered" : "item." + id.getNamespace() + "." + id.getPath().replace('/', '.');
@@ -42,11 +35,9 @@ public class Item implements ItemLike, Registry.Named {
 
     @Override public String toString() { return String.valueOf(id); }
 
+    /** The stand-in keeps no item properties: stacks are never merged or split here. */
     public static class Properties {
-        int maxStackSize = 64;
-
         public Properties stacksTo(int max) {
-            this.maxStackSize = max;
             return this;
         }
     }

@@ -5,13 +5,12 @@ import java.util.HashMap;
 import java.util.Map;
 
 import net.minecraft.core.component.DataComponentType;
-import net.minecraft.network.chat.Component;
 import net.minecraft.world.level.ItemLike;
 
 public final class ItemStack {
     public static final ItemStack EMPTY = new ItemStack((Item) null, 0);
     private final Item item;
-    private int count;
+    private final int count;
     private final Map<DataComponentType<?>, Object> components = new HashMap<>();
 
     public ItemStack(ItemLike item) {
@@ -25,9 +24,7 @@ public final class ItemStack {
 
     public Item getItem() { return item; }
     public int getCount() { return isEmpty() ? 0 : count; }
-    public void setCount(int count) { this.count = count; }
     public boolean isEmpty() { return item == null || count <= 0; }
-    public boolean is(Item other) { return item == other; }
 
     @SuppressWarnings("unchecked")
     public <T> T get(DataComponentType<T> type) { return (T) components.get(type); }
@@ -40,16 +37,6 @@ public final class ItemStack {
     public <T> void set(DataComponentType<T> type, T value) {
         if (this == EMPTY) throw new UnsupportedOperationException("EMPTY stack is immutable");
         if (value == null) components.remove(type); else components.put(type, value);
-    }
-
-    public ItemStack copy() {
-        ItemStack c = new ItemStack(item, count);
-        c.components.putAll(components);
-        return c;
-    }
-
-    public Component getHoverName() {
-        return isEmpty() ? Component.literal("Air") : item.getName(this);
     }
 
     @Override public String toString() { return count + " " + item; }

@@ -9,9 +9,7 @@ import net.minecraft.world.level.material.Fluids;
 public final class Items {
     public static final Item IRON_INGOT = register("iron_ingot", new Item(new Item.Properties()));
     public static final Item DIAMOND = register("diamond", new Item(new Item.Properties()));
-    public static final Item STICK = register("stick", new Item(new Item.Properties()));
     public static final Item WATER_BUCKET = register("water_bucket", new BucketItem(Fluids.WATER, new Item.Properties().stacksTo(1)));
-    public static final Item LAVA_BUCKET = register("lava_bucket", new BucketItem(Fluids.LAVA, new Item.Properties().stacksTo(1)));
 
     private Items() {}
 

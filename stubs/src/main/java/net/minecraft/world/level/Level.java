@@ -17,8 +17,6 @@ public class Level {
             ResourceKey.createRegistryKey(ResourceLocation.fromNamespaceAndPath("minecraft", "dimension"));
     public static final ResourceKey<Level> OVERWORLD =
             ResourceKey.create(DIMENSION, ResourceLocation.fromNamespaceAndPath("minecraft", "overworld"));
-    public static final ResourceKey<Level> NETHER =
-            ResourceKey.create(DIMENSION, ResourceLocation.fromNamespaceAndPath("minecraft", "the_nether"));
 
     public final boolean isClientSide;
     private final ResourceKey<Level> dimension;

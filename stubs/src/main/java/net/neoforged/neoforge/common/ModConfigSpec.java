@@ -13,8 +13,6 @@ public class ModConfigSpec {
         this.values = values;
     }
 
-    public boolean isLoaded() { return loaded; }
-
     /** Host hook: takes "section.key" to text; missing or unparsable entries keep their default, numbers are clamped. */
     public void load(Map<String, String> entries) {
         for (ConfigValue<?> v : values) v.load(entries.get(v.path));
@@ -37,8 +35,6 @@ public class ModConfigSpec {
             return value;
         }
 
-        public T getDefault() { return defaultValue; }
-
         abstract void load(String text);
     }
 
@@ -59,8 +55,6 @@ public class ModConfigSpec {
                 value = defaultValue;
             }
         }
-
-        public int getAsInt() { return get(); }
     }
 
     public static class DoubleValue extends ConfigValue<Double> {
@@ -80,8 +74,6 @@ public class ModConfigSpec {
                 value = defaultValue;
             }
         }
-
-        public double getAsDouble() { return get(); }
     }
 
     public static class Builder {

@@ -5,7 +5,6 @@ import io.netty.buffer.Unpooled;
 
 import java.util.concurrent.CompletableFuture;
 
-import net.minecraft.client.Minecraft;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.server.level.ServerPlayer;
@@ -30,7 +29,6 @@ public final class PacketDistributor {
         reg.codec().encode(buf, payload);
         Object decoded = reg.codec().decode(buf);
         if (buf.readableBytes() != 0) throw new IllegalStateException("Payload " + payload.type().id() + " left bytes unread");
-        Minecraft.getInstance().packetsReceived++;
         reg.handler().handle(decoded, new IPayloadContext() {
             @Override public CompletableFuture<Void> enqueueWork(Runnable task) {
                 task.run();

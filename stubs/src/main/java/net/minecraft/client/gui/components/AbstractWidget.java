@@ -27,11 +27,8 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener {
     public int getY() { return y; }
     public void setX(int x) { this.x = x; }
     public void setY(int y) { this.y = y; }
-    public int getWidth() { return width; }
-    public int getHeight() { return height; }
     public Component getMessage() { return message; }
     public void setMessage(Component message) { this.message = message; }
-    public boolean isHovered() { return isHovered; }
     public boolean isHoveredOrFocused() { return isHovered; }
 
     @Override

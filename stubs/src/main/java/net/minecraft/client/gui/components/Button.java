@@ -16,10 +16,6 @@ public class Button extends AbstractWidget {
         this.onPress = onPress;
     }
 
-    public static Button create(int x, int y, int width, int height, Component message, OnPress onPress) {
-        return new Button(x, y, width, height, message, onPress, DEFAULT_NARRATION);
-    }
-
     @Override
     public void onClick(double mouseX, double mouseY) { onPress(); }
 

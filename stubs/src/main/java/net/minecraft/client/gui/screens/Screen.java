@@ -24,8 +24,6 @@ public abstract class Screen {
         this.title = title;
     }
 
-    public Component getTitle() { return title; }
-
     public List<? extends GuiEventListener> children() { return children; }
 
     protected <T extends GuiEventListener & Renderable> T addRenderableWidget(T widget) {
@@ -61,6 +59,5 @@ public abstract class Screen {
     public boolean mouseReleased(double mouseX, double mouseY, int button) { return false; }
     public boolean mouseScrolled(double mouseX, double mouseY, double scrollX, double scrollY) { return false; }
     public boolean keyPressed(int keyCode, int scanCode, int modifiers) { return false; }
-    public void tick() {}
     public void removed() {}
 }

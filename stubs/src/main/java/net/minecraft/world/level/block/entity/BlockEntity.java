@@ -7,7 +7,6 @@ import net.minecraft.world.level.Level;
 public class BlockEntity {
     private final BlockPos pos;
     private Level level;
-    private int changes;
 
     public BlockEntity(BlockPos pos) {
         this.pos = pos;
@@ -16,7 +15,6 @@ public class BlockEntity {
     public BlockPos getBlockPos() { return pos; }
     public Level getLevel() { return level; }
     public void setLevel(Level level) { this.level = level; }
-    public void setChanged() { changes++; }
-    /** Host hook: how often the block entity was marked changed. */
-    public int changeCount() { return changes; }
+    /** The stand-in keeps everything in memory, so there is nothing to save. */
+    public void setChanged() {}
 }
