@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import appeng.api.features.GridLinkables;
+import appeng.api.util.AEColor;
 
 import com.velbenia.monitornet.Init.ModItems;
 import com.velbenia.monitornet.menu.ThroughputTerminalMenu;
@@ -32,6 +33,8 @@ import net.minecraft.world.item.Items;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import standin.Loader;
+
 /** With ae2wtlib and a provider addon loaded: jobs 1, 2, 4, 11 and 12. */
 class AddonsLoadedTest {
 
@@ -53,6 +56,8 @@ class AddonsLoadedTest {
         WTDefinition def = WTDefinition.of(AE2WtLibHook.TERMINAL_ID);
         assertEquals(ModItems.WIRELESS_THROUGHPUT_TERMINAL.get(), def.item());
         assertEquals(AE2WtLibHook.HOTKEY_ID, def.hotkeyName());
+        assertEquals(0xFF000000 | AEColor.TRANSPARENT.getVariantByTintIndex(2),
+                Loader.ITEM_COLORS.getColor(new ItemStack(ModItems.WIRELESS_THROUGHPUT_TERMINAL.get()), 2));
         assertEquals(List.of(ModItems.THROUGHPUT_MONITOR_CONFIGURATOR.get(), ModItems.ADVANCED_THROUGHPUT_MONITOR.get(),
                         ModItems.THROUGHPUT_TERMINAL.get(), ModItems.WIRELESS_THROUGHPUT_TERMINAL.get()),
                 AeMonitorNet.TAB.get().getDisplayItems().stream().map(ItemStack::getItem).toList());
