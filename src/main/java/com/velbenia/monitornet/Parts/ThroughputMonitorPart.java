@@ -9,7 +9,6 @@ import appeng.api.parts.IPartModel;
 import appeng.api.stacks.AEKey;
 import appeng.api.stacks.AEKeyType;
 import appeng.client.render.BlockEntityRenderHelper;
-import appeng.core.AppEng;
 import appeng.hooks.ticking.TickHandler;
 import appeng.parts.PartModel;
 import appeng.parts.reporting.AbstractMonitorPart;
@@ -19,8 +18,8 @@ import com.velbenia.monitornet.Items.ThroughputMonitorConfigurator;
 import com.velbenia.monitornet.Logic.TerminalSettings;
 import com.velbenia.monitornet.Logic.ThroughputCache;
 import com.velbenia.monitornet.MonitorNetConfig;
+import com.velbenia.monitornet.client.gui.ChartMath;
 
-import java.util.Locale;
 import java.util.Objects;
 
 import net.minecraft.client.renderer.MultiBufferSource;
@@ -42,13 +41,12 @@ import net.minecraft.world.phys.Vec3;
  */
 public class ThroughputMonitorPart extends AbstractMonitorPart implements IGridTickable {
 
-    public static final ResourceLocation MODEL_BASE = AppEng.makeId("part/display_base");
     public static final ResourceLocation MODEL_OFF = ResourceLocation.fromNamespaceAndPath("ae_monitornet", "part/throughput_monitor_off");
     public static final ResourceLocation MODEL_ON = ResourceLocation.fromNamespaceAndPath("ae_monitornet", "part/throughput_monitor_on");
 
-    public static final IPartModel MODELS_OFF = new PartModel(MODEL_BASE, MODEL_OFF, MODEL_STATUS_OFF);
-    public static final IPartModel MODELS_ON = new PartModel(MODEL_BASE, MODEL_ON, MODEL_STATUS_ON);
-    public static final IPartModel MODELS_HAS_CHANNEL = new PartModel(MODEL_BASE, MODEL_ON, MODEL_STATUS_HAS_CHANNEL);
+    public static final IPartModel MODELS_OFF = new PartModel(ThroughputTerminalPart.MODEL_BASE_PLATE, MODEL_OFF, MODEL_STATUS_OFF);
+    public static final IPartModel MODELS_ON = new PartModel(ThroughputTerminalPart.MODEL_BASE_PLATE, MODEL_ON, MODEL_STATUS_ON);
+    public static final IPartModel MODELS_HAS_CHANNEL = new PartModel(ThroughputTerminalPart.MODEL_BASE_PLATE, MODEL_ON, MODEL_STATUS_HAS_CHANNEL);
 
     private static final String TAG_ROUTINE = "throughputRoutine";
     /** 最长周期（10 分钟 = 12000 tick）每 tick 一个样本，再加一个起点样本。 */
@@ -154,18 +152,7 @@ public class ThroughputMonitorPart extends AbstractMonitorPart implements IGridT
                 unit = symbol;
             }
         }
-        return (value > 0 ? "+" : value < 0 ? "-" : "") + compact(Math.abs(value)) + unit;
-    }
-
-    private static String compact(double abs) {
-        String[] suffixes = {"", "K", "M", "G", "T"};
-        int tier = 0;
-        while (abs >= 1000 && tier < suffixes.length - 1) {
-            abs /= 1000;
-            tier++;
-        }
-        String text = String.format(Locale.ROOT, abs < 100 ? "%.1f" : "%.0f", abs);
-        return (text.endsWith(".0") ? text.substring(0, text.length() - 2) : text) + suffixes[tier];
+        return (value > 0 ? "+" : value < 0 ? "-" : "") + ChartMath.formatCompact(Math.abs(value)) + unit;
     }
 
     /** 采样间隔（tick），配置不可读时取默认值 10。 */
