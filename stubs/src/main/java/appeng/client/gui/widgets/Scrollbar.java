@@ -14,7 +14,6 @@ public class Scrollbar {
     private boolean captureMouseWheel;
     private int min;
     private int max;
-    private int pageSize = 1;
     private int current;
 
     public Scrollbar(Style style) {
@@ -31,10 +30,10 @@ public class Scrollbar {
     public void setVisible(boolean visible) { this.visible = visible; }
     public void setCaptureMouseWheel(boolean capture) { this.captureMouseWheel = capture; }
 
+    /** The stand-in scrolls by wheel notches only, so the page size is not used. */
     public void setRange(int min, int max, int pageSize) {
         this.min = min;
         this.max = Math.max(min, max);
-        this.pageSize = pageSize;
         setCurrentScroll(current);
     }
 

@@ -4,6 +4,7 @@ package net.neoforged.neoforge.common;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Function;
 
 public class ModConfigSpec {
     private final List<ConfigValue<?>> values;
@@ -19,15 +20,22 @@ public class ModConfigSpec {
         loaded = true;
     }
 
-    public abstract static class ConfigValue<T> {
+    /** A value in [min, max]: missing or unparsable text keeps the default, numbers outside are clamped. */
+    public abstract static class ConfigValue<T extends Comparable<T>> {
         final String path;
-        final T defaultValue;
-        T value;
+        private final T defaultValue;
+        private final T min;
+        private final T max;
+        private final Function<String, T> parser;
+        private T value;
         ModConfigSpec spec;
 
-        ConfigValue(String path, T defaultValue) {
+        ConfigValue(String path, T defaultValue, T min, T max, Function<String, T> parser) {
             this.path = path;
             this.defaultValue = defaultValue;
+            this.min = min;
+            this.max = max;
+            this.parser = parser;
         }
 
         public T get() {
@@ -35,44 +43,25 @@ public class ModConfigSpec {
             return value;
         }
 
-        abstract void load(String text);
-    }
-
-    public static class IntValue extends ConfigValue<Integer> {
-        private final int min, max;
-
-        IntValue(String path, int def, int min, int max) {
-            super(path, def);
-            this.min = min;
-            this.max = max;
-        }
-
-        @Override
         void load(String text) {
             try {
-                value = text == null ? defaultValue : Math.max(min, Math.min(max, Integer.parseInt(text.trim())));
+                T parsed = text == null ? defaultValue : parser.apply(text.trim());
+                value = parsed.compareTo(min) < 0 ? min : parsed.compareTo(max) > 0 ? max : parsed;
             } catch (NumberFormatException e) {
                 value = defaultValue;
             }
+        }
+    }
+
+    public static class IntValue extends ConfigValue<Integer> {
+        IntValue(String path, int def, int min, int max) {
+            super(path, def, min, max, Integer::valueOf);
         }
     }
 
     public static class DoubleValue extends ConfigValue<Double> {
-        private final double min, max;
-
         DoubleValue(String path, double def, double min, double max) {
-            super(path, def);
-            this.min = min;
-            this.max = max;
-        }
-
-        @Override
-        void load(String text) {
-            try {
-                value = text == null ? defaultValue : Math.max(min, Math.min(max, Double.parseDouble(text.trim())));
-            } catch (NumberFormatException e) {
-                value = defaultValue;
-            }
+            super(path, def, min, max, Double::valueOf);
         }
     }
 

@@ -14,17 +14,9 @@ public class PayloadRegistrar {
     /** Registered client-bound payloads by id. */
     public static final Map<ResourceLocation, Registration<?>> TO_CLIENT = new LinkedHashMap<>();
 
-    private final String version;
-    private boolean optional;
-
-    public PayloadRegistrar(String version) {
-        this.version = version;
-    }
-
+    /** The stand-in connects one client of the same build, so versions and optional payloads need no checks. */
     public PayloadRegistrar optional() {
-        PayloadRegistrar copy = new PayloadRegistrar(version);
-        copy.optional = true;
-        return copy;
+        return this;
     }
 
     public <T extends CustomPacketPayload> PayloadRegistrar playToClient(
@@ -32,12 +24,11 @@ public class PayloadRegistrar {
             StreamCodec<? super RegistryFriendlyByteBuf, T> codec,
             IPayloadHandler<T> handler) {
         if (TO_CLIENT.containsKey(type.id())) throw new IllegalStateException("Duplicate payload " + type.id());
-        TO_CLIENT.put(type.id(), new Registration<>(codec, handler, version, optional));
+        TO_CLIENT.put(type.id(), new Registration<>(codec, handler));
         return this;
     }
 
     public record Registration<T extends CustomPacketPayload>(StreamCodec<? super RegistryFriendlyByteBuf, T> codec,
-                                                              IPayloadHandler<T> handler, String version,
-                                                              boolean optional) {
+                                                              IPayloadHandler<T> handler) {
     }
 }
