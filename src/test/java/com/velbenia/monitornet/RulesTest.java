@@ -47,6 +47,12 @@ class RulesTest {
                 history(100, 110, 120, 10_000, 20_000).series(Window.M1, Metric.RATE, 20).values());
         // Leaving zero is always a jump.
         assertArrayEquals(new float[] {0, 0, 5}, history(0, 50, 55).series(Window.M1, Metric.RATE, 20).values());
+        // A one-sample blip and the return from it are both held: no spike, and the typical step stays.
+        assertArrayEquals(new float[] {0, 10, 10, 10, 10, 10},
+                history(1000, 1010, 1020, 0, 1030, 1040).series(Window.M1, Metric.RATE, 20).values());
+        // The first measured rate has no measured rate before it, so its acceleration is 0.
+        assertArrayEquals(new float[] {0, 0, 10}, history(100, 110, 130).series(Window.M1, Metric.ACCELERATION, 20).values());
+        assertArrayEquals(new float[] {0, 0, 0, 10}, history(0, 50, 60, 80).series(Window.M1, Metric.ACCELERATION, 20).values());
         // Rates scale to the routine: +10 per second is +600 per minute.
         assertEquals(600, history(100, 110, 120).series(Window.M1, Metric.RATE, 1200).values()[2]);
     }
@@ -184,6 +190,7 @@ class RulesTest {
         assertEquals(4, series.seriesRowIndex());
         assertEquals("", series.seriesData());
         TerminalRowsPacket highlight = roundTrip(TerminalRowsPacket.highlight(2, new BlockPos(7, 8, 9), "minecraft:the_nether", 200));
+        assertEquals(2, highlight.seriesRowIndex());
         assertEquals(new BlockPos(7, 8, 9), highlight.highlightPos());
         assertEquals("minecraft:the_nether", highlight.highlightDimension());
         assertEquals(200, highlight.highlightTicks());

@@ -11,6 +11,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import appeng.api.features.GridLinkables;
 
+import com.velbenia.monitornet.Logic.TerminalSettings;
 import com.velbenia.monitornet.Logic.ThroughputHistory;
 import com.velbenia.monitornet.Parts.AdvancedThroughputMonitorPart;
 import com.velbenia.monitornet.Parts.ThroughputMonitorPart;
@@ -159,8 +160,15 @@ class TerminalTest {
     @Test
     void rowPacketsReachTheOpenMenuAndHighlightTheLocatedMonitor() {
         TestWorld w = network();
-        w.run(2, IRON, 1);
+        // A row set to acceleration is charted as its rate, as every other terminal view shows it.
+        ((ThroughputTerminalPart) w.bus.getPart(Direction.UP)).setRowSetting(IRON, new TerminalSettings(
+                ThroughputHistory.Window.M1, ThroughputHistory.Metric.ACCELERATION, false, 1));
+        w.open(Direction.UP);
+        w.run(40, IRON, 3);
         ThroughputTerminalMenu menu = w.clientMenu();
+        menu.sendRequestRowSeries(0);
+        float[] rates = menu.seriesFor(0).values();
+        assertEquals(60, rates[rates.length - 1]);
         TerminalRow iron = menu.getRows().get(0);
         MonitorNetNetwork.sendToPlayer(w.game.player, TerminalRowsPacket.full(List.of(iron), 20, 40));
         assertEquals(List.of(iron), menu.getRows());
@@ -185,6 +193,7 @@ class TerminalTest {
         ThroughputTerminalScreen<?> screen = w.screen();
         screen.mouseClicked(screen.getGuiLeft() + 20, screen.getGuiTop() + 40, 0);
         screen.mouseClicked(screen.getGuiLeft() + 20, screen.getGuiTop() + 40, 0);
+        assertTrue(TestWorld.drawn(w.render(), "text '/s'"));
         screen.mouseClicked(screen.getGuiLeft() + 8 + 4 + 2, screen.getGuiTop() + 34 + 23 + 2, 0);
         assertTrue(TestWorld.drawn(w.game.renderLevel(), "linebox (-0.00,64.00,-0.00)"));
 

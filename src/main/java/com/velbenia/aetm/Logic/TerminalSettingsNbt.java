@@ -67,6 +67,8 @@ public final class TerminalSettingsNbt {
      * normalized by routineTicks and routineUnit.
      */
     public static TerminalSettings readGlobal(CompoundTag t) {
+        // A tag that never held a global setting, e.g. a fresh wireless terminal's, reads as DEFAULT.
+        if (!t.m_128441_(KEY_WINDOW) && !t.m_128441_(OLD_KEY_WINDOW)) return TerminalSettings.DEFAULT;
         return new TerminalSettings(
                 ThroughputHistory.Window.byOrdinal(getInt(t, KEY_WINDOW, OLD_KEY_WINDOW)),
                 ThroughputHistory.Metric.byOrdinal(getInt(t, KEY_METRIC, OLD_KEY_METRIC)),

@@ -82,6 +82,7 @@ public final class ThroughputHistory {
     private long lastAmount;
     private double typicalStep;
     private int rejectStreak;       // consecutive jump samples; a second one in a row is accepted as a real change
+    private long heldFrom;          // level before the held jump; a second jump back to it is no new level
     private boolean hasLast;
 
     public ThroughputHistory(int capacity) {
@@ -106,14 +107,20 @@ public final class ThroughputHistory {
                     || (typicalStep > 0 && step > typicalStep * JUMP_FACTOR);
             if (isJump) {
                 // a single out-of-band sample is held once;
-                // a second consecutive one is accepted as the new baseline, re-anchoring the typical step
-                if (rejectStreak >= 1) {
+                // a second consecutive one is accepted as the new baseline, re-anchoring the typical step,
+                // unless it returns to the level before the held one
+                if (rejectStreak >= 1 && Math.abs(amount - heldFrom) > typicalStep * JUMP_FACTOR) {
                     // Second jump in a row: its step becomes the new typical step and the sample
                     // is kept as continuous.
                     typicalStep = step;
                     rejectStreak = 0;
+                } else if (rejectStreak >= 1) {
+                    // Back from a one-sample blip: the slope out of it is suppressed too.
+                    rejectStreak = 0;
+                    keep = false;
                 } else {
                     rejectStreak++;
+                    heldFrom = lastAmount;
                     // The held sample is still stored; only the slope into it is suppressed in
                     // series().
                     keep = false;
@@ -173,12 +180,14 @@ public final class ThroughputHistory {
 
         float prevRate = 0f;
         float prevAccel = 0f;
+        boolean measured = false; // prevRate was measured, not index 0's stand-in 0
         for (int i = 0; i < n; i++) {
             if (metric == Metric.AMOUNT) {
                 all[i] = amountAt(i);
             } else {
                 float rate;
-                // Index 0 has no predecessor, so rate and accel both start at 0.
+                // Index 0 has no predecessor, so rate and accel both start at 0; the first measured
+                // rate has no measured predecessor, so its accel stays 0 too.
                 if (i == 0 || !continuousAt(i)) {
                     rate = prevRate; // no trustworthy slope into this sample (discontinuity): hold the last value instead of a spike
                 } else {
@@ -186,7 +195,7 @@ public final class ThroughputHistory {
                     rate = (float) ((amountAt(i) - amountAt(i - 1)) / s * step);
                 }
                 float accel;
-                if (i == 0 || !continuousAt(i)) accel = prevAccel;
+                if (!measured || i == 0 || !continuousAt(i)) accel = prevAccel;
                 else {
                     double s = deltaAt(i) / 20.0;
                     accel = (rate - prevRate) / (float) s;
@@ -194,6 +203,7 @@ public final class ThroughputHistory {
                 all[i] = (metric == Metric.RATE) ? rate : accel;
                 prevRate = rate;
                 prevAccel = accel;
+                measured |= i > 0 && continuousAt(i);
             }
         }
 

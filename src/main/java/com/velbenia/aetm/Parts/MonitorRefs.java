@@ -111,7 +111,7 @@ public final class MonitorRefs {
      * Resolves the provider part classes once; when no provider is loaded the
      * result is empty and no class lookup is attempted.
      */
-    private static List<Class<?>> providerPartClasses() {
+    private static synchronized List<Class<?>> providerPartClasses() {
         if (!providerPartClassesResolved) {
             providerPartClassesResolved = true;
             if (isProviderLoaded()) {

@@ -96,7 +96,7 @@ public final class TerminalRowsPacket {
      */
     public static TerminalRowsPacket highlight(int rowIndex, BlockPos pos, String dimension, int ticks) {
         return new TerminalRowsPacket(MODE_HIGHLIGHT, List.of(), new long[0], new double[0], 0, 0,
-                -1, "", pos, dimension == null ? "" : dimension, ticks);
+                rowIndex, "", pos, dimension == null ? "" : dimension, ticks);
     }
 
     public int sampleIntervalTicks() { return sampleIntervalTicks; }

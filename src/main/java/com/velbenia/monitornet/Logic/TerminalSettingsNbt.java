@@ -47,8 +47,8 @@ public final class TerminalSettingsNbt {
     }
 
     /**
-     * If neither key is present, getInt returns 0. A tag with no settings therefore reads as
-     * window S10, metric AMOUNT and routine 0 (1 tick), not DEFAULT.
+     * If neither key is present, getInt returns 0; readGlobal returns DEFAULT for a tag without
+     * any window key before it gets here.
      */
     private static int getInt(CompoundTag data, String key, String legacyKey) {
         return data.contains(key) ? data.getInt(key) : data.getInt(legacyKey);
@@ -69,6 +69,8 @@ public final class TerminalSettingsNbt {
     }
 
     public static TerminalSettings readGlobal(CompoundTag data) {
+        // A tag that never held a global setting, e.g. a fresh wireless terminal's, reads as DEFAULT.
+        if (!data.contains(KEY_WINDOW) && !data.contains(OLD_KEY_WINDOW)) return TerminalSettings.DEFAULT;
         return new TerminalSettings(
                 ThroughputHistory.Window.byOrdinal(getInt(data, KEY_WINDOW, OLD_KEY_WINDOW)),
                 ThroughputHistory.Metric.byOrdinal(getInt(data, KEY_METRIC, OLD_KEY_METRIC)),

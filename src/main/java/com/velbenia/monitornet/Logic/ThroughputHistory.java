@@ -93,6 +93,8 @@ public final class ThroughputHistory {
     private double typicalStep;
     /** Consecutive rejected samples; used to accept prolonged jumps as the new genuine level. */
     private int rejectStreak;
+    /** Level before the last rejected sample, so a return to it is not taken as a new level. */
+    private long heldFrom;
 
     /**
      * A sample leap beyond this many times {@link #typicalStep} is treated as a jump rather than
@@ -125,14 +127,18 @@ public final class ThroughputHistory {
                     || (typicalStep > 0 && (double) step > JUMP_FACTOR * typicalStep);
             if (jump) {
                 // A jump directly after a rejected jump is accepted as continuous, and its step
-                // becomes the new typical step.
-                if (rejectStreak >= 1) {
-                    // The same abnormal level survived a subsequent sample, so accept the new genuine baseline.
+                // becomes the new typical step, unless it returns to the level before the rejected one.
+                if (rejectStreak >= 1 && (double) Math.abs(amount - heldFrom) > JUMP_FACTOR * typicalStep) {
+                    // It did not fall back to the old level, so accept the new genuine baseline.
                     typicalStep = (double) step;
+                    rejectStreak = 0;
+                } else if (rejectStreak >= 1) {
+                    ok = false; // back from a one-sample blip: the slope out of it is not drawn either
                     rejectStreak = 0;
                 } else {
                     ok = false; // first abnormal sample is drawn as a point, not a curve
                     rejectStreak++;
+                    heldFrom = lastAmount;
                 }
             } else {
                 // Keep the normal-step baseline low so an abrupt clear/replacement is always a big multiple.
@@ -193,6 +199,8 @@ public final class ThroughputHistory {
         double scale = Math.max(1, routineTicks) / 20.0;
         float lastRate = 0;
         float lastAccel = 0;
+        // Whether lastRate was measured, not the oldest sample's stand-in 0.
+        boolean measured = false;
         for (int i = 0; i < n; i++) {
             if (metric == Metric.AMOUNT) {
                 all[i] = amountAt(i);
@@ -200,7 +208,8 @@ public final class ThroughputHistory {
             }
             float rate;
             // The oldest sample and samples after a jump repeat the previous rate and
-            // acceleration, so a jump never spikes the curve. The oldest sample yields 0.
+            // acceleration, so a jump never spikes the curve. The oldest sample yields 0, and so
+            // does the acceleration of the first measured rate.
             if (i == 0 || !continuousAt(i)) {
                 rate = lastRate;
             } else {
@@ -208,7 +217,7 @@ public final class ThroughputHistory {
                 rate = (float) ((amountAt(i) - amountAt(i - 1)) / seconds * scale);
             }
             float accel;
-            if (i == 0 || !continuousAt(i)) {
+            if (!measured || i == 0 || !continuousAt(i)) {
                 accel = lastAccel;
             } else {
                 double seconds = deltaAt(i) / 20.0;
@@ -218,6 +227,7 @@ public final class ThroughputHistory {
             all[i] = metric == Metric.RATE ? rate : accel;
             lastRate = rate;
             lastAccel = accel;
+            measured |= i > 0 && continuousAt(i);
         }
 
         // Walk back from the newest sample until the window's real duration is covered.

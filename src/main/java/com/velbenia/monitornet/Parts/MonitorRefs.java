@@ -53,7 +53,7 @@ public final class MonitorRefs {
      * Returns the throughput-monitor part classes of every installed provider, resolved once;
      * empty when none is installed.
      */
-    private static List<Class<?>> providerPartClasses() {
+    private static synchronized List<Class<?>> providerPartClasses() {
         if (!providerPartClassesResolved) {
             // The flag is set before resolving, so resolution runs at most once. Classes that fail
             // to load are not retried.
@@ -70,7 +70,7 @@ public final class MonitorRefs {
                 providerPartClasses = List.of();
             }
         }
-        // Guards against a caller that sees the flag set before the list is assigned.
+        // The method is synchronized, so no caller sees the flag set before the list is assigned.
         return providerPartClasses == null ? Collections.emptyList() : providerPartClasses;
     }
 

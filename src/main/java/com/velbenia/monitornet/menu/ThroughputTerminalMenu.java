@@ -596,7 +596,7 @@ public class ThroughputTerminalMenu extends AEBaseMenu {
                 TerminalSettings setting = settings.getSetting(row.key);
                 ThroughputHistory.Series series = part.series(
                         setting.window(),
-                        setting.metric(),
+                        displayMetric(setting),
                         ThroughputTerminalPart.routineTicks(setting.routineOrdinal()),
                         setting.largeUnit());
                 data = ThroughputHistory.encode(series);

@@ -102,7 +102,7 @@ public final class TerminalRowsPacket implements CustomPacketPayload {
      */
     public static TerminalRowsPacket highlight(int rowIndex, BlockPos pos, String dimension, int ticks) {
         return new TerminalRowsPacket(MODE_HIGHLIGHT, List.of(), new long[0], new double[0], 0, 0,
-                -1, "", pos,
+                rowIndex, "", pos,
                 dimension == null ? "" : dimension, ticks);
     }
 

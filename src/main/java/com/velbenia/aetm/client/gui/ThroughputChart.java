@@ -400,7 +400,7 @@ public final class ThroughputChart {
 
     private static void putVertex(BufferBuilder buffer, PoseStack.Pose pose, float x, float y, int color) {
         buffer.m_252986_(pose.m_252922_(), x, y, 0F)
-            .m_6122_((color >>> 24) & 0xFF, (color >> 16) & 0xFF, (color >> 8) & 0xFF, color & 0xFF)
+            .m_6122_((color >> 16) & 0xFF, (color >> 8) & 0xFF, color & 0xFF, (color >>> 24) & 0xFF)
             .m_5752_();
     }
 

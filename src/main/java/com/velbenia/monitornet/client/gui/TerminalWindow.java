@@ -5,6 +5,7 @@ import appeng.api.stacks.AEKeyType;
 
 import com.velbenia.monitornet.Logic.TerminalSettings;
 import com.velbenia.monitornet.Logic.ThroughputHistory;
+import com.velbenia.monitornet.menu.ThroughputTerminalMenu;
 import com.velbenia.monitornet.network.TerminalRow;
 
 import java.util.ArrayList;
@@ -269,7 +270,8 @@ public class TerminalWindow {
             return;
         }
         ThroughputHistory.Window win = ThroughputHistory.Window.byOrdinal(row.windowOrdinal());
-        ThroughputHistory.Metric metric = ThroughputHistory.Metric.byOrdinal(row.metricOrdinal());
+        ThroughputHistory.Metric metric =
+            ThroughputTerminalMenu.displayMetric(ThroughputHistory.Metric.byOrdinal(row.metricOrdinal()));
         ThroughputChart.draw(g, font, chartX, chartY, CHART_W, CHART_H,
             series, win.seconds, ThroughputTerminalScreen.unitText(row, metric),
             metric != ThroughputHistory.Metric.AMOUNT, screen.hoverContext(mouseX, mouseY));
