@@ -195,7 +195,7 @@ public final class ThroughputHistory {
                     rate = (float) ((amountAt(i) - amountAt(i - 1)) / s * step);
                 }
                 float accel;
-                if (!measured || i == 0 || !continuousAt(i)) accel = prevAccel;
+                if (!measured || !continuousAt(i)) accel = prevAccel;
                 else {
                     double s = deltaAt(i) / 20.0;
                     accel = (rate - prevRate) / (float) s;

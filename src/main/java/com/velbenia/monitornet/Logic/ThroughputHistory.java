@@ -217,7 +217,7 @@ public final class ThroughputHistory {
                 rate = (float) ((amountAt(i) - amountAt(i - 1)) / seconds * scale);
             }
             float accel;
-            if (!measured || i == 0 || !continuousAt(i)) {
+            if (!measured || !continuousAt(i)) {
                 accel = lastAccel;
             } else {
                 double seconds = deltaAt(i) / 20.0;
