@@ -34,10 +34,7 @@ import org.slf4j.LoggerFactory;
 @EventBusSubscriber(modid = AeMonitorNet.MODID, bus = EventBusSubscriber.Bus.MOD, value = Dist.CLIENT)
 public class ClientEvents {
 
-    /**
-     * The namespace is written out here, and it equals MODID's value.
-     */
-    private static final ResourceLocation GUIDE_ID = ResourceLocation.fromNamespaceAndPath("ae_monitornet", "guide");
+    private static final ResourceLocation GUIDE_ID = ResourceLocation.fromNamespaceAndPath(AeMonitorNet.MODID, "guide");
 
     /** GuideME 指南文件夹。 */
     private static final String GUIDE_FOLDER = "ae2guide";

@@ -16,6 +16,7 @@ import com.velbenia.monitornet.menu.AdvancedThroughputMonitorMenu;
 
 import net.minecraft.core.HolderLookup;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
@@ -201,9 +202,8 @@ public class AdvancedThroughputMonitorPart extends ThroughputMonitorPart impleme
             // When a tag is missing, the current value stays: M1 and RATE on a fresh part.
             if (data.contains(TAG_CHART_WINDOW)) chartWindow = ThroughputHistory.Window.byOrdinal(data.getInt(TAG_CHART_WINDOW));
             if (data.contains(TAG_CHART_METRIC)) chartMetric = ThroughputHistory.Metric.byOrdinal(data.getInt(TAG_CHART_METRIC));
-            // 9 is the NBT list type and 10 the compound type. An absent or empty list leaves the
-            // config as it is.
-            if (data.contains(TAG_CONFIG, 9) && !data.getList(TAG_CONFIG, 10).isEmpty()) {
+            // An absent or empty list leaves the config as it is.
+            if (data.contains(TAG_CONFIG, Tag.TAG_LIST) && !data.getList(TAG_CONFIG, Tag.TAG_COMPOUND).isEmpty()) {
                 config.readFromChildTag(data, TAG_CONFIG, registries);
             }
             // Saves without a config: take over the displayed item.

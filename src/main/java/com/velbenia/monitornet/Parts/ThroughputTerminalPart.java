@@ -48,10 +48,7 @@ public class ThroughputTerminalPart extends AbstractDisplayPart implements ITerm
 
     private TerminalSettings global = TerminalSettings.DEFAULT;
     private int viewMode = VIEW_TEXT;
-    /**
-     * Starts at 3, the upper end of the range setTerminalStyle allows.
-     */
-    private int terminalStyle = 3;
+    private int terminalStyle = TerminalSettingsNbt.DEFAULT_STYLE;
     private final Map<AEKey, TerminalSettings> overrides = new HashMap<>();
 
     public ThroughputTerminalPart(IPartItem<?> partItem) {

@@ -10,6 +10,7 @@ import appeng.menu.guisync.GuiSync;
 import appeng.menu.implementations.MenuTypeBuilder;
 
 import com.velbenia.monitornet.Logic.TerminalSettings;
+import com.velbenia.monitornet.Logic.TerminalSettingsNbt;
 import com.velbenia.monitornet.Logic.ThroughputHistory;
 import com.velbenia.monitornet.MonitorNetConfig;
 import com.velbenia.monitornet.Parts.AdvancedThroughputMonitorPart;
@@ -61,7 +62,7 @@ public class ThroughputTerminalMenu extends AEBaseMenu {
             .build("throughput_terminal");
 
     @GuiSync(1)
-    public int viewMode = 0;
+    public int viewMode = TerminalSettings.VIEW_TEXT;
     @GuiSync(2)
     public int selectedRow = -1; // 选中的分组行下标
     @GuiSync(3)
@@ -83,7 +84,7 @@ public class ThroughputTerminalMenu extends AEBaseMenu {
 
     /** 终端样式序号。 */
     @GuiSync(9)
-    public int terminalStyle = 3;
+    public int terminalStyle = TerminalSettingsNbt.DEFAULT_STYLE;
 
     /** 服务端: 该终端所在网络当前是否可用。 */
     @GuiSync(20)
@@ -442,9 +443,9 @@ public class ThroughputTerminalMenu extends AEBaseMenu {
     }
 
     public void applyRowsPacket(TerminalRowsPacket msg) {
-        // Mode 0 is a full row list, 2 is a single series, 3 is a highlight, and anything else is
-        // a positional values update.
-        if (msg.mode() == 0) {
+        // Any mode other than full rows, a single series or a highlight is a positional values
+        // update.
+        if (msg.mode() == TerminalRowsPacket.MODE_FULL) {
             clientRows = msg.rows();
             // Intervals are clamped to at least 1 tick because they are used as sample step
             // lengths.
@@ -462,12 +463,12 @@ public class ThroughputTerminalMenu extends AEBaseMenu {
             // maps only ever hold keys from the latest full packet.
             clientHistories.keySet().removeIf(key -> !containsKey(msg.rows(), key));
             clientSeries.keySet().removeIf(key -> !containsKey(msg.rows(), key));
-        } else if (msg.mode() == 2) {
+        } else if (msg.mode() == TerminalRowsPacket.MODE_SERIES) {
             int idx = msg.seriesRowIndex();
             if (idx >= 0 && idx < clientRows.size()) {
                 clientSeries.put(clientRows.get(idx).key(), msg.seriesData());
             }
-        } else if (msg.mode() == 3) {
+        } else if (msg.mode() == TerminalRowsPacket.MODE_HIGHLIGHT) {
             // 高亮包不在此处理, 不进行量数更新。
             return;
         } else {
@@ -544,8 +545,7 @@ public class ThroughputTerminalMenu extends AEBaseMenu {
     }
 
     private void setView(Integer mode) {
-        int value = mode == null ? 0 : mode;
-        settings.setViewMode(value);
+        settings.setViewMode(mode == null ? TerminalSettings.VIEW_TEXT : mode);
         // The field is read back from the host, so any adjustment the host makes on store is what
         // gets synced.
         this.viewMode = settings.getViewMode();
@@ -569,8 +569,7 @@ public class ThroughputTerminalMenu extends AEBaseMenu {
 
     /** 终端样式: 持久化到终端, 并把新样式值写回 GuiSync 字段。 */
     private void setTerminalStyle(Integer ordinal) {
-        int s = ordinal == null ? 3 : ordinal;
-        settings.setTerminalStyle(s);
+        settings.setTerminalStyle(ordinal == null ? TerminalSettingsNbt.DEFAULT_STYLE : ordinal);
         this.terminalStyle = settings.getTerminalStyle();
     }
 

@@ -1,5 +1,7 @@
 package com.velbenia.monitornet.network;
 
+import com.velbenia.monitornet.AeMonitorNet;
+
 import java.util.function.Consumer;
 
 import net.minecraft.server.level.ServerPlayer;
@@ -11,7 +13,7 @@ import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
 import net.neoforged.neoforge.network.handling.IPayloadContext;
 import net.neoforged.neoforge.network.registration.PayloadRegistrar;
 
-@EventBusSubscriber(modid = "ae_monitornet", bus = EventBusSubscriber.Bus.MOD)
+@EventBusSubscriber(modid = AeMonitorNet.MODID, bus = EventBusSubscriber.Bus.MOD)
 public final class MonitorNetNetwork {
     private static final String PROTOCOL_VERSION = "1";
 
