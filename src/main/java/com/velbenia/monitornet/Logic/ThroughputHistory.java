@@ -124,13 +124,13 @@ public final class ThroughputHistory {
             // Leaving zero is always a jump, e.g. the first reading after empty storage. The
             // factor test only applies once typicalStep is positive.
             boolean jump = (lastAmount == 0 && amount != 0)
-                    || (typicalStep > 0 && (double) step > JUMP_FACTOR * typicalStep);
+                    || (typicalStep > 0 && step > JUMP_FACTOR * typicalStep);
             if (jump) {
                 // A jump directly after a rejected jump is accepted as continuous, and its step
                 // becomes the new typical step, unless it returns to the level before the rejected one.
-                if (rejectStreak >= 1 && (double) Math.abs(amount - heldFrom) > JUMP_FACTOR * typicalStep) {
+                if (rejectStreak >= 1 && Math.abs(amount - heldFrom) > JUMP_FACTOR * typicalStep) {
                     // It did not fall back to the old level, so accept the new genuine baseline.
-                    typicalStep = (double) step;
+                    typicalStep = step;
                     rejectStreak = 0;
                 } else if (rejectStreak >= 1) {
                     ok = false; // back from a one-sample blip: the slope out of it is not drawn either

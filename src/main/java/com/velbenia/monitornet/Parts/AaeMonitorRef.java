@@ -122,7 +122,7 @@ final class AaeMonitorRef implements IMonitorRef {
     @Override @Nullable public Object historySource() { return null; }
 
     @Override
-    public boolean cycleRoutineByConfigurator(Player player, net.minecraft.world.InteractionHand hand, Vec3 clickLocation) {
+    public boolean cycleRoutineByConfigurator(Player player, InteractionHand hand, Vec3 clickLocation) {
         Method onUseItemOn = resolveOnUseItemOn(part.getClass());
         if (onUseItemOn == null) return false;
         try {
@@ -159,7 +159,7 @@ final class AaeMonitorRef implements IMonitorRef {
         try {
             // getMethod finds public methods only, inherited ones included. A non-public
             // onUseItemOn is not found and yields null.
-            return partClass.getMethod("onUseItemOn", ItemStack.class, Player.class, net.minecraft.world.InteractionHand.class, Vec3.class);
+            return partClass.getMethod("onUseItemOn", ItemStack.class, Player.class, InteractionHand.class, Vec3.class);
         } catch (ReflectiveOperationException | RuntimeException e) {
             AELog.warn("AE MonitorNet: the AdvancedAE part is present but onUseItemOn is unavailable", e);
             return null;

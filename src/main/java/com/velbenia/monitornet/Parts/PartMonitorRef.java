@@ -49,7 +49,7 @@ final class PartMonitorRef implements IMonitorRef {
     }
 
     @Override
-    public boolean cycleRoutineByConfigurator(Player player, net.minecraft.world.InteractionHand hand, Vec3 clickLocation) {
+    public boolean cycleRoutineByConfigurator(Player player, InteractionHand hand, Vec3 clickLocation) {
         // On an AdvancedThroughputMonitorPart, this opens its menu and returns true instead of
         // changing the routine.
         return part.onUseItemOn(player.getItemInHand(hand), player, hand, clickLocation);

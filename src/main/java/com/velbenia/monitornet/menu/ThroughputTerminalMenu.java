@@ -282,7 +282,7 @@ public class ThroughputTerminalMenu extends AEBaseMenu {
         rowCount = serverRows.size();
     }
 
-    private void collectMonitors(IGrid grid, java.util.Map<AEKey, ServerRow> rowsByKey) {
+    private void collectMonitors(IGrid grid, Map<AEKey, ServerRow> rowsByKey) {
         for (Class<?> machineClass : grid.getMachineClasses()) {
             if (!MonitorRefs.isMonitorClass(machineClass)) {
                 continue;
@@ -292,7 +292,7 @@ public class ThroughputTerminalMenu extends AEBaseMenu {
     }
 
     /** Generic monitor collection: MonitorRefs normalizes monitors into IMonitorRef. */
-    private void collectFromClass(IGrid grid, Class<?> monitorClass, java.util.Map<AEKey, ServerRow> rowsByKey) {
+    private void collectFromClass(IGrid grid, Class<?> monitorClass, Map<AEKey, ServerRow> rowsByKey) {
         for (Object monitor : grid.getActiveMachines(monitorClass)) {
             IMonitorRef ref = MonitorRefs.of(monitor);
             // Objects that MonitorRefs cannot wrap are skipped.
@@ -619,12 +619,11 @@ public class ThroughputTerminalMenu extends AEBaseMenu {
         IMonitorRef pick = row.monitors.get(0);
         BlockPos pos = pick.pos();
         ResourceLocation dimRl = pick.dimension();
-        var packet = TerminalRowsPacket.highlight(
+        MonitorNetNetwork.sendToPlayer(sp, TerminalRowsPacket.highlight(
                 i,
                 pos,
                 dimRl == null ? "" : dimRl.toString(),
-                LOCATE_HIGHLIGHT_TICKS);
-        MonitorNetNetwork.sendToPlayer(sp, packet);
+                LOCATE_HIGHLIGHT_TICKS));
     }
 
     private void cycleRowWindow() {

@@ -150,11 +150,8 @@ public class TerminalWindow {
     public void draw(GuiGraphics g, Font font,
                      ThroughputTerminalScreen<?> screen,
                      int mouseX, int mouseY) {
-        final int w = WIDTH;
-        final int h = HEIGHT;
-
         // 1) 窗口纹理
-        g.blit(TEX_WINDOW, x, y, 0, 0, w, h, 256, 256);
+        g.blit(TEX_WINDOW, x, y, 0, 0, WIDTH, HEIGHT, 256, 256);
 
         TerminalRow row = rowOf(screen);
 

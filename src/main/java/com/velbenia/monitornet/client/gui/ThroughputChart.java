@@ -189,9 +189,8 @@ public final class ThroughputChart {
     private static void drawTip(GuiGraphics g, Font font, Hover hover, int x, int y, int w, int h,
                                 String valueLabel, String unit, String timeLabel) {
         String line1 = (unit == null || unit.isEmpty()) ? valueLabel : valueLabel + " " + unit;
-        String line2 = timeLabel;
         // The tooltip text is drawn at full size, so widths here are not scaled by TEXT_SCALE.
-        int textW = Math.max(font.width(line1), font.width(line2));
+        int textW = Math.max(font.width(line1), font.width(timeLabel));
         int boxW = textW + 8;
         int boxH = TIP_LINE_H * 2 + 4;
         int bx = hover.mouseX() + TIP_GAP;
@@ -216,7 +215,7 @@ public final class ThroughputChart {
         g.fill(bx, by, bx + 1, by + boxH, COL_TIP_BORDER);
         g.fill(bx + boxW - 1, by, bx + boxW, by + boxH, COL_TIP_BORDER);
         g.drawString(font, line1, bx + 4, by + 3, COL_TIP_VALUE, false);
-        g.drawString(font, line2, bx + 4, by + 3 + TIP_LINE_H, COL_TIP_TIME, false);
+        g.drawString(font, timeLabel, bx + 4, by + 3 + TIP_LINE_H, COL_TIP_TIME, false);
     }
 
     // Draw small text scaled to three-quarter size, anchored top-left at (x, y).

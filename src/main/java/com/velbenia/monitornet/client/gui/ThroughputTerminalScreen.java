@@ -154,7 +154,7 @@ public class ThroughputTerminalScreen<C extends ThroughputTerminalMenu>
      * widget 重建，把面板缩放到新排数。
      */
     private void toggleTerminalStyle(SettingToggleButton<TerminalStyle> button, boolean backwards) {
-        TerminalStyle next = (TerminalStyle) button.getNextValue(backwards);
+        TerminalStyle next = button.getNextValue(backwards);
         button.set(next);
         // currentStyle reads this override before menu.terminalStyle, so the rebuild below already
         // uses the new style.
